@@ -49,17 +49,13 @@ public class ContractTotalsTest {
         return rows;
     }
 
-    static DynamicObject contract(long id) {
-        return obj("id", id);
-    }
-
     @BeforeClass
     public static void holdBills() {
         BusinessDataServiceHelper.addRows("pmct_paymentapply",
                 obj("period", JAN, "billstatus", "C", "entryentity", rows(
                         obj("entrycontract", MERGED_OUT, "contpartb", PARTY1, "applyoftaxamount", new BigDecimal("100")),
                         obj("entrycontract", MERGED_OUT, "contpartb", PARTY2, "applyoftaxamount", new BigDecimal("40")),
-                        obj("entrycontract", contract(102), "contpartb", PARTY1, "applyoftaxamount", new BigDecimal("7")))),
+                        obj("entrycontract", obj("id", 102L), "contpartb", PARTY1, "applyoftaxamount", new BigDecimal("7")))),
                 obj("period", FEB, "billstatus", "C", "entryentity", rows(
                         obj("entrycontract", MERGED_OUT, "contpartb", PARTY1, "applyoftaxamount", new BigDecimal("1000")))),
                 obj("period", JAN, "billstatus", "A", "entryentity", rows(
@@ -72,7 +68,7 @@ public class ContractTotalsTest {
         BusinessDataServiceHelper.addRows("pmct_incomeapply",
                 obj("period", JAN, "billstatus", "C", "entryentity", rows(
                         obj("entrycontract", INCOME, "applyoftaxamount", new BigDecimal("80")),
-                        obj("entrycontract", contract(112), "applyoftaxamount", new BigDecimal("5")))),
+                        obj("entrycontract", obj("id", 112L), "applyoftaxamount", new BigDecimal("5")))),
                 obj("period", FEB, "billstatus", "C", "entryentity", rows(
                         obj("entrycontract", INCOME, "applyoftaxamount", new BigDecimal("1000")))),
                 obj("period", JAN, "billstatus", "B", "entryentity", rows(
