@@ -92,7 +92,8 @@ public class InvoiceServiceStub {
         try {
             Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
             cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(encryptKey.getBytes(StandardCharsets.UTF_8), "AES"));
-            request = JSON.parseObject(new String(cipher.doFinal(Base64.getDecoder().decode(body)), StandardCharsets.UTF_8));
+            request = Objects.requireNonNull(JSON.parseObject(new String(cipher.doFinal(Base64.getDecoder().decode(body)),
+                    StandardCharsets.UTF_8)));
         } catch (Exception e) {
             return error("cannot decrypt the request");
         }

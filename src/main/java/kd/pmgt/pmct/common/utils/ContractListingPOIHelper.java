@@ -66,8 +66,8 @@ import org.apache.poi.xssf.usermodel.XSSFDataValidation;
 public class ContractListingPOIHelper {
 
     /**
-     * Shared logger; every IOException and encoding error in this class is logged here instead of
-     * being thrown to the caller.
+     * Shared logger; every IOException and encoding error in this class is logged here. Only
+     * inputExcel also throws, when the file cannot be read as a workbook.
      */
     private static final Log LOG = LogFactory.getLog(ContractListingPOIHelper.class);
 
@@ -301,8 +301,8 @@ public class ContractListingPOIHelper {
      */
     public static JSONArray inputExcel(String url, String coulmnHashCode) {
         // Result is an array of rows, and each row is an array of {columnKey, columnName,
-        // cellValue} objects, one per column. A blank URL or a read IOException yields an empty
-        // array.
+        // cellValue} objects, one per column. A blank URL yields an empty array, and a file that
+        // cannot be read as a workbook is refused like a wrong template.
         JSONArray jsonArray = new JSONArray();
         if (StringUtils.isNotBlank(url)) {
             TempFileCache cache = CacheFactory.getCommonCacheFactory().getTempFileCache();
@@ -365,6 +365,8 @@ public class ContractListingPOIHelper {
                 }
             } catch (IOException e) {
                 LOG.error(e);
+                throw new KDBizException(ResManager.loadKDString("模板不正确，请使用导出的模板。",
+                        "ContractListingPOIHelper_12", "pmgt-pmct-common"));
             }
         }
         return jsonArray;
@@ -416,7 +418,8 @@ public class ContractListingPOIHelper {
     public static Workbook setDropDownAndHidden(Workbook workbook, String sheetName, int firstRow, int lastRow, int firstCol, int lastCol, String[] formulaString) {
         Sheet sheet = workbook.getSheet(sheetName);
         // Values go into column A of a new sheet named "hiddenSheet", one per row from row 0. A
-        // second call on the same workbook would reuse this name.
+        // second call on the same workbook would reuse this name. With no values the range still
+        // spans cell A1, since a range ending at row 0 cannot be parsed.
         Sheet hideSheet = workbook.createSheet("hiddenSheet");
         for (int i = 0; i < formulaString.length; i++) {
             hideSheet.createRow(i).createCell(0).setCellValue(formulaString[i]);
@@ -424,7 +427,7 @@ public class ContractListingPOIHelper {
         Name category1Name = workbook.createName();
         category1Name.setNameName("rate");
         // 公式
-        category1Name.setRefersToFormula("hiddenSheet!$A$1:$A$" + formulaString.length);
+        category1Name.setRefersToFormula("hiddenSheet!$A$1:$A$" + Math.max(formulaString.length, 1));
         DataValidationHelper helper = sheet.getDataValidationHelper();
         DataValidationConstraint constraint = helper.createFormulaListConstraint("rate");
         CellRangeAddressList addressList = new CellRangeAddressList(firstRow, lastRow, firstCol, lastCol);

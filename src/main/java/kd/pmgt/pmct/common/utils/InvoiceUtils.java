@@ -83,12 +83,13 @@ public class InvoiceUtils {
             jsonObject.put("invoiceTypes", invoiceType);
         }
 
-        // If encryption throws, encryptStr stays empty and that empty body is still posted below.
+        // If encryption throws, nothing is posted and the caller gets an empty string.
         String encryptStr = "";
         try {
             encryptStr = AES128.encrypt(jsonObject.toJSONString(), encryptKey);
         } catch (Exception e) {
             log.info("InvoiceUtils#info: {}", e);
+            return "";
         }
 
         // On a failed post the method returns "" instead of throwing, so callers must treat an
@@ -135,6 +136,7 @@ public class InvoiceUtils {
             // Unlike queryInvoiceInfo, failures here are logged at error level with the message
             // only, not the stack trace.
             log.error("InvoiceUtils#AESExceptionInfo：{}", e.getMessage());
+            return "";
         }
 
         String response ="";

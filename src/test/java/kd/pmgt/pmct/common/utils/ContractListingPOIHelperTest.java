@@ -10,6 +10,7 @@ import static org.junit.Assert.assertTrue;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
+import java.io.ByteArrayInputStream;
 import java.math.BigDecimal;
 
 import kd.bos.cache.CacheFactory;
@@ -63,5 +64,21 @@ public class ContractListingPOIHelperTest {
     public void importRefusesAnotherHash() {
         String url = ContractListingPOIHelper.exportExcel(null, "sheet1", HEADER, DATA);
         ContractListingPOIHelper.inputExcel(url, HASH + "0");
+    }
+
+    @Test(expected = KDBizException.class)
+    public void importRefusesAFileThatIsNoWorkbook() {
+        String url = CacheFactory.getCommonCacheFactory().getTempFileCache().saveAsUrl("listing.xls",
+                new ByteArrayInputStream(new byte[600]), 5000);
+        ContractListingPOIHelper.inputExcel(url, HASH);
+    }
+
+    @Test
+    public void dropDownWithoutTaxRatesStillExports() throws Exception {
+        try (HSSFWorkbook wb = new HSSFWorkbook()) {
+            wb.createSheet("sheet1");
+            ContractListingPOIHelper.setDropDownAndHidden(wb, "sheet1", 3, 200, 0, 0, new String[0]);
+            assertEquals("hiddenSheet!$A$1:$A$1", wb.getName("rate").getRefersToFormula());
+        }
     }
 }

@@ -78,4 +78,11 @@ public class InvoiceUtilsTest {
             // the post's failure reaches the caller
         }
     }
+
+    @Test
+    public void keyThatCannotEncryptPostsNothing() {
+        String shortKey = "0123456789abcde";
+        assertEquals("", InvoiceUtils.queryInvoiceInfo(token(), shortKey, Date.valueOf("2026-01-01"), Date.valueOf("2026-01-31"), null, url, "10"));
+        assertEquals("", InvoiceUtils.queryOutInvoiceInfo(token(), shortKey, Date.valueOf("2026-01-01"), Date.valueOf("2026-01-31"), null, "T1", url));
+    }
 }
