@@ -1,5 +1,5 @@
 /*
- * Jobs 8 and 9: a listing template exported to the temp file cache and read back from its URL.
+ * A listing template exported to the temp file cache and read back from its URL.
  */
 package kd.pmgt.pmct.common.utils;
 

@@ -1,5 +1,5 @@
 /*
- * Jobs 2 to 5: applied, settled and real totals, from bills held in the platform stand-in.
+ * Applied, settled and real totals, from bills held in the platform stand-in.
  */
 package kd.pmgt.pmct.common.utils;
 

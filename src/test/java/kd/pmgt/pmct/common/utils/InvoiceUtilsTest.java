@@ -1,5 +1,5 @@
 /*
- * Jobs 6 and 7: a token, then invoice and output-item queries against the invoice service stand-in.
+ * A token, then invoice and output-item queries against the invoice service stand-in.
  */
 package kd.pmgt.pmct.common.utils;
 

@@ -1,5 +1,5 @@
 /*
- * Job 1: getColumnKey maps a listing column key through the mapping its type picks.
+ * getColumnKey maps a listing column key through the mapping its type picks.
  */
 package kd.pmgt.pmct.common.utils;
 
