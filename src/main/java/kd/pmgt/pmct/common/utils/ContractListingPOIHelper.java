@@ -131,9 +131,9 @@ public class ContractListingPOIHelper {
                     ResManager.loadKDString("设置系统编码，请使用“.”作为上下级分隔符。",
                             "ContractListingPOIHelper_10", "pmgt-pmct-common")));
         }
-        int listnumber = columnKeyList.indexOf("listnumber");
-        if (listnumber >= 0) {
-            sheet.addValidationData(setTip("listnumber", 3, 3, listnumber, listnumber,
+        int listnumberIndex = columnKeyList.indexOf("listnumber");
+        if (listnumberIndex >= 0) {
+            sheet.addValidationData(setTip("listnumber", 3, 3, listnumberIndex, listnumberIndex,
                     ResManager.loadKDString("文本格式", "ContractListingPOIHelper_1", "pmgt-pmct-common")));
         }
         int materialIndex = columnKeyList.indexOf("material");
@@ -385,10 +385,9 @@ public class ContractListingPOIHelper {
         // 设置单元格输入提示
         CellRangeAddressList addressList = new CellRangeAddressList(firstRow, lastRow, firstCol, lastCol);
         // 设置单元格错误拦截提示
-        DVConstraint dvConstraint = null;
         // The formula constraint exists mainly to carry the prompt and error boxes on the range.
         // The key parameter is not consulted.
-        dvConstraint = DVConstraint.createCustomFormulaConstraint("BB1");
+        DVConstraint dvConstraint = DVConstraint.createCustomFormulaConstraint("BB1");
         HSSFDataValidation dataValidation = new HSSFDataValidation(addressList, dvConstraint);
         // 错误提示
         dataValidation.createErrorBox(ResManager.loadKDString("错误提示", "ContractListingPOIHelper_6", "pmgt-pmct-common"), ResManager.loadKDString("输入的格式不符合规范，请重新输入。", "ContractListingPOIHelper_11", "pmgt-pmct-common"));
@@ -424,10 +423,10 @@ public class ContractListingPOIHelper {
         for (int i = 0; i < formulaString.length; i++) {
             hideSheet.createRow(i).createCell(0).setCellValue(formulaString[i]);
         }
-        Name category1Name = workbook.createName();
-        category1Name.setNameName("rate");
+        Name rateName = workbook.createName();
+        rateName.setNameName("rate");
         // 公式
-        category1Name.setRefersToFormula("hiddenSheet!$A$1:$A$" + Math.max(formulaString.length, 1));
+        rateName.setRefersToFormula("hiddenSheet!$A$1:$A$" + Math.max(formulaString.length, 1));
         DataValidationHelper helper = sheet.getDataValidationHelper();
         DataValidationConstraint constraint = helper.createFormulaListConstraint("rate");
         CellRangeAddressList addressList = new CellRangeAddressList(firstRow, lastRow, firstCol, lastCol);
