@@ -100,10 +100,10 @@ public class InComeUtils {
         Map<Object, List<DynamicObject>> conSettlementMap = new HashMap<>();
         if (conIdSet.size() > 0) {
             QFilter qFilter = new QFilter("contract", "in", conIdSet);
-            // Only settlements with status "C" are loaded. payDirection matches OUT
+            // Only audited settlements are loaded. payDirection matches OUT
             // case-insensitively and picks the outgoing settlement form; any other value,
             // including null, picks the incoming one.
-            qFilter.and("billstatus", "=", "C");
+            qFilter.and("billstatus", "=", StatusEnum.CHECKED.getValue());
             String formBillId = StringUtils.equalsIgnoreCase(payDirection, PayDirectionEnum.OUT.getValue()) ? "pmct_outcontract_settle" : "pmct_incontract_settle";
             DynamicObject[] conSettlementBills = BusinessDataServiceHelper.load(formBillId,"contract,period.enddate,contpartb,settleoftaxamount",new QFilter[]{qFilter});
             for (DynamicObject conSettlementBill : conSettlementBills) {
